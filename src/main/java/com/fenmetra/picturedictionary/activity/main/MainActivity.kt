@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     }
 
     override fun setAdapter() {
-        listSubData = RealmHelper.with(this).subData
+        listSubData = RealmHelper.with(this).getSubData()
         if (listData.size > 0) {
             nodata.visibility = View.GONE
         } else {
@@ -186,7 +186,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     @SuppressLint("CheckResult")
     override fun loadJson() {
         showProgress()
-        if (RealmHelper.with(this).listData.size <= 0) {
+        if (RealmHelper.with(this).getListData().size <= 0) {
             try {
                 val assetManager = assets
 
@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                 hideProgress()
             }
         } else if (Conn.connection(this)) {
-            Api.Factory_2.create(this).getJson().subscribeOn(Schedulers.io())
+            Api.Factory.create(this).getJson().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ it ->
                         val versionLocal = getversion(this)
@@ -251,6 +251,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
                     }, { e ->
                         Log.i(TAG, e.message)
+                        setData()
                     })
         } else {
             setData()
@@ -369,7 +370,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     }
 
     override fun setData() {
-        listData = RealmHelper.with(this).listData
+        listData = RealmHelper.with(this).getListData()
         setAdapter()
     }
 
@@ -461,6 +462,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
                 runOnUiThread {
                     Decompress(this@MainActivity, file).unzip()
+                    setData()
 
                 }
 

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.transition.TransitionInflater
@@ -48,6 +49,7 @@ class Word : AppCompatActivity() ,WordContract.View{
     lateinit var mInterstitialAd: InterstitialAd
     private var mHandler:Handler?=null
     private var displayAd:Runnable?=null
+    private val gestureDetector by lazy { GestureDetector(this, MyGestureListener()) }
     @SuppressLint("ObsoleteSdkInt")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,8 +129,31 @@ class Word : AppCompatActivity() ,WordContract.View{
 
         // 3. assign adapter to viewPager
         vpPager.adapter = adapter
+        // The title, setcount and the buttons follow the page shown.
+        vpPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                showPage(position)
+            }
+        })
         // Opens on the index passed in the intent.
         vpPager.currentItem = setcount
+        showPage(setcount)
+    }
+
+    private fun showPage(position: Int) {
+        setcount = position
+        Log.i(TAG,"positon = "+position.toString())
+        setToolbarTitle(listData[position].word_third_lang + "/" +listData[position].word_first_lang + "/" + listData[position].word_second_lang)
+        if(position > 0){
+            onShowback()
+        }else onHideback()
+        if(position >= listData.size - 1) onHidenext() else onShownext()
+    }
+
+    // A horizontal fling anywhere on the screen moves one word.
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        gestureDetector.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
     }
 
     override fun onBack() {
@@ -351,18 +376,10 @@ class Word : AppCompatActivity() ,WordContract.View{
         }
 
         /**
-         * Called for every page the pager creates, including preloaded neighbours. So setcount,
-         * the title and the buttons follow the most recently created page.
+         * Called for every page the pager creates, including preloaded neighbours, so it leaves
+         * setcount, the title and the buttons to showPage.
          */
         override fun getItem(position: Int): Fragment {
-
-            setcount = position
-            Log.i(TAG,"positon = "+position.toString())
-            setToolbarTitle(listData[position].word_third_lang + "/" +listData[position].word_first_lang + "/" + listData[position].word_second_lang)
-            if(position > 0){
-                onShowback()
-            }else onHideback()
-            if(position >= listData.size - 1) onHidenext() else onShownext()
 
             if (Build.VERSION.SDK_INT >= 21) {
                 ShowData().sharedElementEnterTransition = TransitionInflater.from(this@Word)

@@ -38,12 +38,18 @@ class ShowData : Fragment(), ShowContract.View {
     companion object {
         lateinit var sub: SubModels;
         /**
-         * Stores the item in the companion, so every ShowData instance reads whichever item was
-         * set last.
+         * Stores the item in the companion and hands it to the new page in its arguments, which
+         * getBundle shows, so each page shows its own item.
          */
         fun setShowData(sub: SubModels): ShowData {
             val showData = ShowData()
             this.sub = sub;
+            val bundle = Bundle()
+            bundle.putString("img", sub.image)
+            bundle.putString("en", sub.word_third_lang)
+            bundle.putString("kh", sub.word_first_lang)
+            bundle.putString("th", sub.word_second_lang)
+            showData.arguments = bundle
             return showData
         }
     }
@@ -89,6 +95,7 @@ class ShowData : Fragment(), ShowContract.View {
             presenter.onSpeakkhClick();
         }
 
+        getBundle()
         return view;
     }
 
@@ -185,7 +192,7 @@ class ShowData : Fragment(), ShowContract.View {
                     val result = ttsen!!.setLanguage(Locale.US)
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-
+                        Log.e("error", "This Language is not supported")
                     } else {
                         // 0.7f speaks at 70% of normal speed.
                         ttsen!!.setSpeechRate(0.7f)
@@ -232,7 +239,7 @@ class ShowData : Fragment(), ShowContract.View {
             override fun onInit(status: Int) {
 
                 if (status == TextToSpeech.SUCCESS) {
-                    val result = ttsko!!.setLanguage(Locale("ko-KR"))
+                    val result = ttsko!!.setLanguage(Locale("ko", "KR"))
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("error", "This Language is not supported")
                     } else {
@@ -270,8 +277,9 @@ class ShowData : Fragment(), ShowContract.View {
             override fun onInit(status: Int) {
                 if (status == TextToSpeech.SUCCESS) {
 
-                    val result = ttskh!!.setLanguage(Locale("km-KH"))
+                    val result = ttskh!!.setLanguage(Locale("km", "KH"))
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        Log.e("error", "This Language is not supported")
                     } else {
 
                         ttskh!!.setSpeechRate(0.7f)
