@@ -2,18 +2,29 @@ package com.fenmetra.picturedictionary
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
 import android.view.View
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+
+/** Runs what is due on the main looper. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper until condition holds, for work that other threads hand back to it. */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         Thread.sleep(20)
     }
+}
+
+/** Types text into a search view and waits out its 300 ms debounce. */
+fun SearchView.type(text: String) {
+    setQuery(text, false)
+    Thread.sleep(400)
+    idle()
 }
 
 /** The rows of the list, as laid out. */
