@@ -5,7 +5,7 @@ package com.google.android.gms.ads
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
-import android.view.View
+import android.widget.FrameLayout
 
 private const val TAG = "Ads"
 
@@ -15,8 +15,8 @@ class AdRequest private constructor() {
     }
 }
 
-/** The banner: an empty view that never receives an ad. */
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** The banner: an empty frame that never receives an ad. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(request: AdRequest) {
         Log.i(TAG, "banner asked to load: no ad served")
     }
