@@ -20,11 +20,11 @@ fun waitUntil(condition: () -> Boolean) {
     }
 }
 
-/** Types text into a search view and waits out its 300 ms debounce. */
-fun SearchView.type(text: String) {
+/** Types text into a search view and waits until the list below it shows the result. */
+fun SearchView.type(text: String, list: RecyclerView) {
+    val before = list.adapter
     setQuery(text, false)
-    Thread.sleep(400)
-    idle()
+    waitUntil { list.adapter !== before }
 }
 
 /** The rows of the list, as laid out. */

@@ -49,17 +49,17 @@ class DetialTest {
         val detial = openFruits()
         val search = detial.toolbar.menu.findItem(R.id.action_search).actionView as SearchView
 
-        search.type("A")
+        search.type("A", detial.rv)
         assertEquals(listOf("Apple", "Banana", "Mango"), detial.rv.texts(R.id.en))
-        search.type("망")
+        search.type("망", detial.rv)
         assertEquals(listOf("Mango"), detial.rv.texts(R.id.en))
-        search.type("cat")
+        search.type("cat", detial.rv)
         assertEquals(View.VISIBLE, detial.nodata.visibility)
-        search.type("")
+        search.type("", detial.rv)
         assertEquals(View.GONE, detial.nodata.visibility)
         assertEquals(3, detial.rv.rows().size)
 
-        search.type("ចេក")
+        search.type("ចេក", detial.rv)
         detial.rv.rows()[0].performClick()
         val intent = shadowOf(detial).nextStartedActivity
         assertEquals(Word::class.java.name, intent.component!!.className)

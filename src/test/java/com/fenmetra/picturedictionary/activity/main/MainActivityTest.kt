@@ -80,21 +80,21 @@ class MainActivityTest {
         idle()
         val search = activity.toolbar.menu.findItem(R.id.action_search).actionView as SearchView
 
-        search.type("AN")
+        search.type("AN", activity.rv)
         assertEquals(listOf("Banana", "Mango"), activity.rv.texts(R.id.en))
-        search.type("고양")
+        search.type("고양", activity.rv)
         assertEquals(listOf("Cat"), activity.rv.texts(R.id.en))
-        search.type("ខៀវ")
+        search.type("ខៀវ", activity.rv)
         assertEquals(listOf("Blue"), activity.rv.texts(R.id.en))
         assertEquals(listOf("ខៀវ / 파랑"), activity.rv.texts(R.id.kh))
 
-        search.type("zzz")
+        search.type("zzz", activity.rv)
         assertEquals(View.VISIBLE, activity.nodata.visibility)
-        search.type("")
+        search.type("", activity.rv)
         assertEquals(View.GONE, activity.nodata.visibility)
         assertEquals(listOf("Animals", "Fruits", "Colors"), activity.rv.texts(R.id.en))
 
-        search.type("an")
+        search.type("an", activity.rv)
         activity.rv.rows()[1].performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Word::class.java.name, intent.component!!.className)

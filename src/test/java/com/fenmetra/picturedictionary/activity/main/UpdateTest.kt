@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.support.v7.app.AlertDialog
 import android.view.View
+import android.widget.TextView
 import com.fenmetra.picturedictionary.R
 import com.fenmetra.picturedictionary.idle
 import com.fenmetra.picturedictionary.texts
@@ -62,6 +63,7 @@ class UpdateTest {
     private fun answer(which: Int) {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        assertEquals("Data Update", dialog.findViewById<TextView>(android.support.v7.appcompat.R.id.alertTitle)!!.text)
         dialog.getButton(which).performClick()
         idle()
     }
