@@ -146,9 +146,8 @@ class Detial : AppCompatActivity(),DetialContract.View {
                 }
 
                 override fun onQueryTextSubmit(query: String): Boolean {
-                    // Submitting completes the subject, after which no further text is emitted to
-                    // the subscriber.
-                    subject.onComplete()
+                    // Submitting sends the query like a text change, so later typing still filters.
+                    subject.onNext(query)
                     return false
                 }
 

@@ -268,6 +268,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
             if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 setversion(this, setVersion)
+                RealmHelper.with(this).deletData()
                 val tempRealmdata = ArrayList<MainModels>()
 
                 for (n in 0 until setlistRealmData.size) {
@@ -316,7 +317,10 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                         // Permission is not granted
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            // No rationale is shown
+                            // No rationale is shown; the permission is asked for again
+                            ActivityCompat.requestPermissions(this,
+                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                                    111)
 
                         } else {
                             // No explanation needed; request the permission
@@ -424,7 +428,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(s: String): Boolean {
-                    subject.onComplete()
+                    subject.onNext(s)
                     return false
                 }
 

@@ -380,13 +380,13 @@ class Word : AppCompatActivity() ,WordContract.View{
          * setcount, the title and the buttons to showPage.
          */
         override fun getItem(position: Int): Fragment {
-
+            val showData = ShowData.setShowData(this@Word.listData[position])
             if (Build.VERSION.SDK_INT >= 21) {
-                ShowData().sharedElementEnterTransition = TransitionInflater.from(this@Word)
+                showData.sharedElementEnterTransition = TransitionInflater.from(this@Word)
                     .inflateTransition(R.transition.default_transition)
-                ShowData().enterTransition = TransitionInflater.from(this@Word)
+                showData.enterTransition = TransitionInflater.from(this@Word)
                     .inflateTransition(android.R.transition.fade)}
-            return ShowData.setShowData(this@Word.listData[position])
+            return showData
 
         }
 

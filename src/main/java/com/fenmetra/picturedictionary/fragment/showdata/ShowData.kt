@@ -176,11 +176,12 @@ class ShowData : Fragment(), ShowContract.View {
     }
 
     /**
-     * Each tap builds a new engine and stores it in the field, replacing the previous reference.
-     * The progress bar stays visible until the utterance completes.
+     * Each tap shuts down the previous engine and builds a new one in the field. The progress bar
+     * stays visible until the utterance completes, or until the language or the engine fails.
      */
     override fun onSpeaken() {
         proen.visibility = View.VISIBLE
+        ttsen?.shutdown()
         ttsen = TextToSpeech(context, object : TextToSpeech.OnInitListener {
 
             override fun onInit(status: Int) {
@@ -193,6 +194,7 @@ class ShowData : Fragment(), ShowContract.View {
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("error", "This Language is not supported")
+                        proen.visibility = View.GONE
                     } else {
                         // 0.7f speaks at 70% of normal speed.
                         ttsen!!.setSpeechRate(0.7f)
@@ -221,6 +223,7 @@ class ShowData : Fragment(), ShowContract.View {
                 } else {
                     // if we are here and result is error
                     Log.e("error", "Initilization Failed!")
+                    proen.visibility = View.GONE
                 }
 
             }
@@ -234,6 +237,7 @@ class ShowData : Fragment(), ShowContract.View {
      */
     override fun onSpeakth() {
         proko.visibility = View.VISIBLE
+        ttsko?.shutdown()
         ttsko = TextToSpeech(context, object : TextToSpeech.OnInitListener {
 
             override fun onInit(status: Int) {
@@ -242,6 +246,7 @@ class ShowData : Fragment(), ShowContract.View {
                     val result = ttsko!!.setLanguage(Locale("ko", "KR"))
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("error", "This Language is not supported")
+                        proko.visibility = View.GONE
                     } else {
                         ttsko!!.setSpeechRate(0.7f)
 
@@ -262,6 +267,7 @@ class ShowData : Fragment(), ShowContract.View {
                     }
                 } else {
                     Log.e("error", "Initilization Failed!")
+                    proko.visibility = View.GONE
                 }
             }
         }, "com.google.android.tts")
@@ -272,6 +278,7 @@ class ShowData : Fragment(), ShowContract.View {
      */
     override fun onSpeakkh() {
         prokh.visibility = View.VISIBLE
+        ttskh?.shutdown()
         ttskh = TextToSpeech(context, object : TextToSpeech.OnInitListener {
 
             override fun onInit(status: Int) {
@@ -280,6 +287,7 @@ class ShowData : Fragment(), ShowContract.View {
                     val result = ttskh!!.setLanguage(Locale("km", "KH"))
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("error", "This Language is not supported")
+                        prokh.visibility = View.GONE
                     } else {
 
                         ttskh!!.setSpeechRate(0.7f)
@@ -301,6 +309,7 @@ class ShowData : Fragment(), ShowContract.View {
                     }
                 } else {
                     Log.e("error", "Initilization Failed!")
+                    prokh.visibility = View.GONE
                 }
 
             }

@@ -94,9 +94,9 @@ class RealmHelper(context: Context) {
     }
 
     fun deletData () {
-        Realm.getDefaultInstance().executeTransaction { realm ->
+        Realm.getDefaultInstance().use { r -> r.executeTransaction { realm ->
             realm.where(MainModels::class.java).findAll().deleteAllFromRealm()
-        }
+        } }
     }
 
 }

@@ -55,6 +55,7 @@ class DetialTest {
         assertEquals(listOf("Mango"), detial.rv.texts(R.id.en))
         search.type("cat", detial.rv)
         assertEquals(View.VISIBLE, detial.nodata.visibility)
+        search.setQuery("cat", true)
         search.type("", detial.rv)
         assertEquals(View.GONE, detial.nodata.visibility)
         assertEquals(3, detial.rv.rows().size)

@@ -90,6 +90,8 @@ class MainActivityTest {
 
         search.type("zzz", activity.rv)
         assertEquals(View.VISIBLE, activity.nodata.visibility)
+        // Submitting from the keyboard leaves the search working.
+        search.setQuery("zzz", true)
         search.type("", activity.rv)
         assertEquals(View.GONE, activity.nodata.visibility)
         assertEquals(listOf("Animals", "Fruits", "Colors"), activity.rv.texts(R.id.en))

@@ -114,7 +114,16 @@ class UpdateTest {
         activity.onRequestPermissionsResult(111, permissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitUntil { ShadowToast.getTextOfLatestToast() == "Updated" }
         assertEquals("2", getversion(context))
-        assertEquals(listOf("Stored", "Animals", "Fruits", "Colors", "Vehicles"), activity.rv.texts(R.id.en))
+        assertEquals(listOf("Animals", "Fruits", "Colors", "Vehicles"), activity.rv.texts(R.id.en))
+    }
+
+    @Test
+    fun afterADenialYesAsksForThePermissionAgain() {
+        serve()
+        val activity = launch("1")
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(111, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
     @Test

@@ -101,6 +101,7 @@ class WordTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US)
         ShadowTextToSpeech.addLanguageAvailability(Locale("ko", "KR"))
         val view = page(open(1), 1)
+        val engines = mutableListOf<ShadowTextToSpeech>()
 
         for ((speaker, progress, spoken) in listOf(
                 Triple(R.id.imgen, R.id.proen, Pair("Dog", Locale.US)),
@@ -108,6 +109,7 @@ class WordTest {
             view.findViewById<View>(speaker).performClick()
             assertEquals(View.VISIBLE, view.findViewById<View>(progress).visibility)
             val tts = initEngine()
+            engines += tts
             waitUntil { view.findViewById<View>(progress).visibility == View.GONE }
             assertEquals(spoken, Pair(tts.lastSpokenText, tts.currentLanguage))
         }
@@ -115,9 +117,14 @@ class WordTest {
         // No Khmer voice here: it is logged and nothing is spoken.
         view.findViewById<View>(R.id.imgkh).performClick()
         val tts = initEngine()
+        engines += tts
         idle()
         assertEquals(Locale("km", "KH"), tts.currentLanguage)
         assertNull(tts.lastSpokenText)
         assertTrue(ShadowLog.getLogsForTag("error").any { it.msg == "This Language is not supported" })
+
+        // A second tap releases that speaker's earlier engine.
+        listOf(R.id.imgen, R.id.imgthia, R.id.imgkh).forEach { view.findViewById<View>(it).performClick() }
+        assertTrue(engines.all { it.isShutdown })
     }
 }

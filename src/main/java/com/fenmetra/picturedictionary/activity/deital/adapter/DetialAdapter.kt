@@ -40,9 +40,9 @@ class DetialAdapter(private val context: Context, private val items: ArrayList<S
         // Second line joins first and second language words, e.g. "A" and "B" give "A / B".
         holder.kh.text = items[position].word_first_lang + " / " + items[position].word_second_lang
 
-        // The size options are built but not attached to the request
+        // Rows load their picture at 100 x 100 px.
         Glide.with(context).load(GetImageAssets.set(context, items[position].image!!))
-                .apply { RequestOptions.overrideOf(100, 100) }
+                .apply(RequestOptions.overrideOf(100, 100))
                 .into(holder.img)
         ViewCompat.setTransitionName(holder.img, "profile")
 

@@ -37,9 +37,9 @@ class MainAdapter(private val context: Context, private val items: ArrayList<Mai
         holder.th.text = items[position].name_second_lang
 
         Log.i(TAG, items[position].image)
-        // The size options are built but not attached to the request
+        // Rows load their picture at 100 x 100 px.
         Glide.with(context).load(GetImageAssets.set(context, items[position].image!!))
-                .apply { RequestOptions.overrideOf(100, 100) }
+                .apply(RequestOptions.overrideOf(100, 100))
                 .into(holder.img)
 
         holder.main.setOnClickListener {
