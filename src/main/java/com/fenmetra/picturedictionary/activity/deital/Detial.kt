@@ -37,7 +37,6 @@ import io.reactivex.subjects.PublishSubject
 
 import kotlinx.android.synthetic.main.activity_detial.*
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 class Detial : AppCompatActivity(),DetialContract.View {
@@ -75,7 +74,7 @@ class Detial : AppCompatActivity(),DetialContract.View {
         rv.layoutManager = LinearLayoutManager(this)
         var mAdapter = DetialAdapter(this, listData, { index, img ->
             val intent = Intent(this, Word::class.java)
-            intent.putExtra("listdata", listData as Serializable)
+            intent.putExtra("listdata", listData)
             intent.putExtra("index", index)
             this@Detial.intent.putExtra("profile",ViewCompat.getTransitionName(img))
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, img,ViewCompat.getTransitionName(img))
@@ -117,10 +116,10 @@ class Detial : AppCompatActivity(),DetialContract.View {
                     .distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { text ->
-                        if (!TextUtils.isEmpty(text.toString())){
-                            setSubAdapter(searchData(text.toString()))
+                        if (!TextUtils.isEmpty(text)){
+                            setSubAdapter(searchData(text))
                         }else{
-                            setSubAdapter(searchData(text.toString()))
+                            setSubAdapter(searchData(text))
                         }
                     }
 
@@ -265,7 +264,7 @@ class Detial : AppCompatActivity(),DetialContract.View {
         }
         var mAdapter = DetialAdapter(this, list, { index, img ->
             val intent = Intent(this, Word::class.java)
-            intent.putExtra("listdata", list as Serializable)
+            intent.putExtra("listdata", list)
             intent.putExtra("index", index)
             this@Detial.intent.putExtra("profile",ViewCompat.getTransitionName(img))
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, img,ViewCompat.getTransitionName(img))

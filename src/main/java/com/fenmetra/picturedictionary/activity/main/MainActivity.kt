@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
         } else if (Conn.connection(this)) {
             Api.Factory.create(this).getJson().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ it ->
+                    .subscribe({
                         val versionLocal = getversion(this)
                         if (!versionLocal.contentEquals(it.version)) {
                             setlistRealmData = it.data
@@ -365,8 +365,7 @@ class MainActivity : AppCompatActivity(), MainContract.View {
 
         builder.setPositiveButton("YES", dialogClickListener)
         builder.setNegativeButton("NO", dialogClickListener)
-        val alert = builder.create()
-        dialog = alert
+        dialog = builder.create()
         dialog.show()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.black))
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.black))
@@ -394,8 +393,8 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                 .distinctUntilChanged() // skip a query equal to the previous one
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { query ->
-                    if (!TextUtils.isEmpty(query.toString())) {
-                        setSubAdapter(searchData(query.toString()))
+                    if (!TextUtils.isEmpty(query)) {
+                        setSubAdapter(searchData(query))
                     } else {
                         setAdapter()
                     }

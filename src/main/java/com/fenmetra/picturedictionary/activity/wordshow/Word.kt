@@ -284,9 +284,8 @@ class Word : AppCompatActivity() ,WordContract.View{
                 i.type = "text/plain"
                 val sAux = "https://play.google.com/store/apps/details?id=" + this.packageName
                 val subject = ""
-                val body = sAux
                 i.putExtra(Intent.EXTRA_SUBJECT, subject)
-                i.putExtra(Intent.EXTRA_TEXT, body)
+                i.putExtra(Intent.EXTRA_TEXT, sAux)
                 startActivity(Intent.createChooser(i, "Share via"))
             }
         }
@@ -381,7 +380,7 @@ class Word : AppCompatActivity() ,WordContract.View{
          */
         override fun getItem(position: Int): Fragment {
             val showData = ShowData.setShowData(this@Word.listData[position])
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 showData.sharedElementEnterTransition = TransitionInflater.from(this@Word)
                     .inflateTransition(R.transition.default_transition)
                 showData.enterTransition = TransitionInflater.from(this@Word)

@@ -162,14 +162,14 @@ class ShowData : Fragment(), ShowContract.View {
         if (bundle != null) {
             val glideManage = Glide.with(context!!);
             val glideRequest = glideManage
-                    .load(GetImageAssets.set(context!!, bundle!!.getString("img")))
+                    .load(GetImageAssets.set(context!!, bundle.getString("img")))
 
             RequestOptions.overrideOf(100, 100)
 
             glideRequest.into(imgbig)
-            en.setText(bundle!!.getString("en"))
-            kh.setText(bundle!!.getString("kh"))
-            th.setText(bundle!!.getString("th"))
+            en.setText(bundle.getString("en"))
+            kh.setText(bundle.getString("kh"))
+            th.setText(bundle.getString("th"))
         }
 
 
