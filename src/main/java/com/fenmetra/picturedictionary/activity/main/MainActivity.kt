@@ -141,8 +141,8 @@ class MainActivity : AppCompatActivity(), MainContract.View {
             }
 
             R.id.more -> {
-                val uri_1 = Uri.parse("market://search?q=pub%3ASamplePublisher&c=apps")
-                val moreApp = Intent(Intent.ACTION_VIEW, uri_1)
+                val uri = Uri.parse("market://search?q=pub%3ASamplePublisher&c=apps")
+                val moreApp = Intent(Intent.ACTION_VIEW, uri)
                 moreApp.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 try {
                     startActivity(moreApp)
@@ -381,9 +381,9 @@ class MainActivity : AppCompatActivity(), MainContract.View {
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.search, menu)
-        val SearchItem = menu.findItem(R.id.action_search)
+        val searchItem = menu.findItem(R.id.action_search)
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
-        val searchView = SearchItem.actionView as SearchView
+        val searchView = searchItem.actionView as SearchView
 
         searchView.queryHint = "Search..."
 

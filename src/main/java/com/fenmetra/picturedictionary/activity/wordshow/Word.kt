@@ -302,11 +302,11 @@ class Word : AppCompatActivity() ,WordContract.View{
         ): Boolean {
             // 100 is both the max cross-axis drift in px and the min velocity in px/s. At least 20
             // px of travel is also required.
-            val sensitvity = 100
+            val sensitivity = 100
             val direction = e2.x - e1.x
-            val yDef = e1.y - e2.y
+            val yDiff = e1.y - e2.y
             // dx -150, dy 30, vx -800 counts as a leftward fling and calls onNext.
-            if((Math.abs(yDef)< sensitvity) && (abs(velocityX) >= sensitvity) && (abs(direction)>=20)) {
+            if((Math.abs(yDiff)< sensitivity) && (abs(velocityX) >= sensitivity) && (abs(direction)>=20)) {
                 // A positive dx means the finger moved right, which goes to the previous word.
                 if (direction > 0) {
                     if (setcount > 0) {
@@ -318,9 +318,9 @@ class Word : AppCompatActivity() ,WordContract.View{
                     }
                 }
                 return true
-            }else if(Math.abs(direction) < sensitvity && abs(velocityY) >= sensitvity && Math.abs(yDef)>= 20){
-                if(yDef> 0.0f){
-                }else if(yDef == 0.0f){
+            }else if(Math.abs(direction) < sensitivity && abs(velocityY) >= sensitivity && Math.abs(yDiff)>= 20){
+                if(yDiff> 0.0f){
+                }else if(yDiff == 0.0f){
 
                 }
 

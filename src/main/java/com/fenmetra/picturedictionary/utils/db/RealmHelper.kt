@@ -11,15 +11,15 @@ import java.util.ArrayList
 class RealmHelper(context: Context) {
 
     companion object {
-        private lateinit var instan: RealmHelper
+        private lateinit var instance: RealmHelper
 
         /**
          * Each call builds a new helper, re-running Realm.init and resetting the default
          * configuration, and replaces the stored instance.
          */
         fun with(context: Context): RealmHelper {
-            instan = RealmHelper(context)
-            return instan
+            instance = RealmHelper(context)
+            return instance
         }
     }
 
