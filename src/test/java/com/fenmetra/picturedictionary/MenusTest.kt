@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** J9 and J10 on the three screens. */
+/** The menu items and the banner ad on the three screens. */
 @RunWith(RobolectricTestRunner::class)
 class MenusTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J6: the online update, against the update server's stand-in data on the `url` port. */
+/** The online update, against the update server's stand-in data on the `url` port. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private val context: Context = RuntimeEnvironment.getApplication()
