@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.SearchView
-import android.support.v7.widget.Toolbar
 import android.text.InputType
 import android.text.TextUtils
 import android.util.Log
@@ -54,7 +53,7 @@ class Detial : AppCompatActivity(),DetialContract.View {
             presenter.onBackClick()
         }
 
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         title_tol.text = checkExtra()
 
 
