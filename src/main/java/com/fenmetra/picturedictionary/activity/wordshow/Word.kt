@@ -56,8 +56,7 @@ class Word : AppCompatActivity() ,WordContract.View{
         setContentView(R.layout.activity_word)
 
         presenter = WordPresenter(this)
-        // Must run before the visibility checks and the adapter, which both read listData and
-        // setcount.
+        // Must run before the adapter and showPage, which both read listData and setcount.
         getList()
 
         setSupportActionBar(toolbar)
@@ -76,19 +75,6 @@ class Word : AppCompatActivity() ,WordContract.View{
         // Google Ads
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
-        // show or hide the navigation buttons for the starting page
-        if (setcount == listData.size - 1 ) {
-           onHidenext()
-            onShowback()
-        }
-        if (setcount == 0) {
-           onHideback()
-            onShownext()
-        }
-        if (setcount > 0) {
-           onShowback()
-           onShownext()
-        }
         try {
 
             mInterstitialAd = InterstitialAd(this)
