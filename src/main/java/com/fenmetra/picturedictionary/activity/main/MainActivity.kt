@@ -314,20 +314,11 @@ class MainActivity : AppCompatActivity(), MainContract.View {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
-                        // Permission is not granted
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            // No rationale is shown; the permission is asked for again
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                    111)
-
-                        } else {
-                            // No explanation needed; request the permission
-                            ActivityCompat.requestPermissions(this,
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                    111)
-                        }
+                        // Permission is not granted; it is requested, also after an earlier
+                        // denial, since no rationale is shown
+                        ActivityCompat.requestPermissions(this,
+                                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                                111)
                     } else {
                         setversion(this, version)
                         RealmHelper.with(this).deletData()
